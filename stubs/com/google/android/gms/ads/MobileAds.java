@@ -1,0 +1,14 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK (no ad network here).
+ */
+public class MobileAds {
+
+    public static void initialize(Context context, String applicationId) {
+        Log.i("MobileAds", "initialized for " + applicationId);
+    }
+}
