@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 public class AppStartTest {
 
     /** Waits until the start's background task (and everything queued before) has run. */
-    static void awaitBackgroundTasks() throws InterruptedException {
+    public static void awaitBackgroundTasks() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         ExecuteTaskManager.getInstance().execute(new ExecuteTask() {
             @Override
