@@ -111,10 +111,10 @@ public class RateUsDialog extends DialogFragment {
         mStarImg5.setOnClickListener((View v) -> {
             dialog.starOnClick(5);
         });
-        mStarImg2.setAlpha(0);
-        mStarImg3.setAlpha(0);
-        mStarImg4.setAlpha(0);
-        mStarImg5.setAlpha(0);
+        mStarImg2.setAlpha(0f);
+        mStarImg3.setAlpha(0f);
+        mStarImg4.setAlpha(0f);
+        mStarImg5.setAlpha(0f);
         // Delayed so the views are laid out, because animateStar reads bounds and sizes that are
         // zero before layout.
         MainHandler.postDelay(() -> {
