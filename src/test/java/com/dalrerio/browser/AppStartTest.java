@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 
 import com.dalrerio.browser.other.base.ExecuteTask;
 import com.dalrerio.browser.other.base.ExecuteTaskManager;
+import com.dalrerio.browser.other.favorite.FavoriteManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -49,7 +51,6 @@ public class AppStartTest {
         assertEquals(app, FocusApplication.getAppContext());
         awaitBackgroundTasks();
 
-        assertTrue(new File(app.getFilesDir(), "favorite_url_list.json").isFile());
         assertEquals("30", FocusApplication.getRemoteConfig().getString("main_show_internal_percent"));
         assertTrue(ShadowLog.getLogsForTag("FirebaseRemoteConfig,").stream().anyMatch(l -> l.msg.equals("Fetch Failed")));
 
@@ -59,7 +60,11 @@ public class AppStartTest {
         // Robolectric's package has no install day of today, so the change number is left alone.
         assertFalse(prefs.contains("key_main_change_number"));
 
-        // A second start on the install day keeps the install time and sets the change number.
+        // A second start, in a new process on the install day: the install time is kept, the change
+        // number is set and the favorites are seeded.
+        Field favorites = FavoriteManager.class.getDeclaredField("instance");
+        favorites.setAccessible(true);
+        favorites.set(null, null);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime
                 = System.currentTimeMillis();
         app.onCreate();
@@ -67,5 +72,6 @@ public class AppStartTest {
         assertEquals(installTime, prefs.getLong("app_install_time", 0));
         int change = prefs.getInt("key_main_change_number", -1);
         assertTrue("change number " + change, change >= 0 && change <= 5);
+        assertTrue(new File(app.getFilesDir(), "favorite_url_list.json").isFile());
     }
 }

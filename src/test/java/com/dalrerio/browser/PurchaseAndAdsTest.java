@@ -28,7 +28,8 @@ public class PurchaseAndAdsTest {
     private final List<String> told = new ArrayList<>();
 
     @After
-    public void backToUnpaid() {
+    public void backToUnpaid() throws InterruptedException {
+        AppStartTest.awaitBackgroundTasks();
         BillingClient.resetForTest();
         SubPurchaseManager.getInstance().init(FocusApplication.getAppContext());
     }

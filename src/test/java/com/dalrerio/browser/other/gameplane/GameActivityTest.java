@@ -12,9 +12,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.dalrerio.browser.AppStartTest;
 import com.dalrerio.browser.MainActivity;
 import com.dalrerio.browser.other.gameplane.game.GameView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,11 @@ public class GameActivityTest {
         margin = 10 * gameView.getResources().getDisplayMetrics().density;
         play(100);
         assertTrue(gameView.getWidth() > 0 && gameView.getHeight() > 0);
+    }
+
+    @After
+    public void settleTheStart() throws InterruptedException {
+        AppStartTest.awaitBackgroundTasks();
     }
 
     private static void play(long ms) {

@@ -14,10 +14,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalrerio.browser.FocusApplication;
+import com.dalrerio.browser.AppStartTest;
 import com.dalrerio.browser.MainActivity;
 import com.dalrerio.browser.R;
 import com.dalrerio.browser.utils.Preferences;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,11 @@ public class RateTest {
     private MainActivity main;
     private RateUsDialog dialog;
     private boolean dismissed;
+
+    @After
+    public void settleTheStart() throws InterruptedException {
+        AppStartTest.awaitBackgroundTasks();
+    }
 
     private static void play(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
