@@ -2,13 +2,14 @@ package com.dalrerio.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalrerio.browser.other.base.ExecuteTask;
 import com.dalrerio.browser.other.base.ExecuteTaskManager;
@@ -47,7 +48,8 @@ public class AppStartTest {
     public void launcherOpensUnderFocusApplicationAndRunsEveryJoin() throws Exception {
         FocusApplication app = (FocusApplication) RuntimeEnvironment.getApplication();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNotNull(activity.findViewById(android.R.id.content));
+        ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Browser", ((TextView) layout.getChildAt(0)).getText().toString());
         assertEquals(app, FocusApplication.getAppContext());
         awaitBackgroundTasks();
 
