@@ -21,9 +21,6 @@ public class AnalyzeUtil {
     }
 
     public static void sendEventUI(String category, String action, String label) {
-        if (tracker == null) {
-            return;
-        }
         Bundle params = new Bundle();
         if (action != null) {
             params.putString("action", action);
