@@ -222,12 +222,12 @@ public class FocusApplication extends LocaleAwareApplication {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("YOUR_SPLASH_AD_UNIT_ID");
         if (AdsManager.isShowAd()) {
-            new AdRequest.Builder().build();
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
         }
         mInterstitialAd.setAdListener(new AdListener() {
             public void onAdClosed() {
                 super.onAdClosed();
-                new AdRequest.Builder().build();
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
                 AnalyzeUtil.sendEventUI("splash_ad_close");
             }
 
@@ -288,7 +288,7 @@ public class FocusApplication extends LocaleAwareApplication {
     }
 
     public void preloadAd() {
-        new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -303,7 +303,7 @@ public class FocusApplication extends LocaleAwareApplication {
                 return;
             } else {
                 if (mMainAdOne != null) {
-                    new AdRequest.Builder().build();
+                    mMainAdOne.loadAd(new AdRequest.Builder().build());
                 }
             }
 
@@ -312,14 +312,14 @@ public class FocusApplication extends LocaleAwareApplication {
                 return;
             } else {
                 if (mMainAdTwo != null) {
-                    new AdRequest.Builder().build();
+                    mMainAdTwo.loadAd(new AdRequest.Builder().build());
                 }
             }
 
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
             } else {
-                new AdRequest.Builder().build();
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }
 
@@ -344,7 +344,7 @@ public class FocusApplication extends LocaleAwareApplication {
                 }
             } else {
                 if (mMainAdOne != null) {
-                    new AdRequest.Builder().build();
+                    mMainAdOne.loadAd(new AdRequest.Builder().build());
                 }
             }
 
@@ -355,7 +355,7 @@ public class FocusApplication extends LocaleAwareApplication {
                 }
             } else {
                 if (mMainAdTwo != null) {
-                    new AdRequest.Builder().build();
+                    mMainAdTwo.loadAd(new AdRequest.Builder().build());
                 }
             }
 
@@ -366,7 +366,7 @@ public class FocusApplication extends LocaleAwareApplication {
                     mInterstitialAd.show();
                 }
             } else {
-                new AdRequest.Builder().build();
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }
     }
@@ -383,12 +383,12 @@ public class FocusApplication extends LocaleAwareApplication {
         mMainAdOne = new InterstitialAd(this);
         mMainAdOne.setAdUnitId("YOUR_MAIN_ONE_AD_UNIT_ID");
         if (AdsManager.isShowAd()) {
-            new AdRequest.Builder().build();
+            mMainAdOne.loadAd(new AdRequest.Builder().build());
         }
         mMainAdOne.setAdListener(new AdListener() {
             public void onAdClosed() {
                 super.onAdClosed();
-                new AdRequest.Builder().build();
+                mMainAdOne.loadAd(new AdRequest.Builder().build());
                 AnalyzeUtil.sendEventUI("main_one_ad_close");
             }
 
@@ -435,12 +435,12 @@ public class FocusApplication extends LocaleAwareApplication {
         mMainAdTwo = new InterstitialAd(this);
         mMainAdTwo.setAdUnitId("YOUR_MAIN_TWO_AD_UNIT_ID");
         if (AdsManager.isShowAd()) {
-            new AdRequest.Builder().build();
+            mMainAdTwo.loadAd(new AdRequest.Builder().build());
         }
         mMainAdTwo.setAdListener(new AdListener() {
             public void onAdClosed() {
                 super.onAdClosed();
-                new AdRequest.Builder().build();
+                mMainAdTwo.loadAd(new AdRequest.Builder().build());
                 AnalyzeUtil.sendEventUI("main_two_ad_close");
             }
 

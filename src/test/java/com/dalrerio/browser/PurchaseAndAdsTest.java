@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.dalrerio.browser.other.ad.AdsManager;
@@ -57,28 +60,43 @@ public class PurchaseAndAdsTest {
         return events;
     }
 
+    /** The events logged since the given count, once the main thread has run what is due. */
+    private static List<String> eventsSince(int count) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> events = events();
+        return events.subList(count, events.size());
+    }
+
     @Test
-    public void unpaidUserGetsAdsButNoneIsLoaded() throws Exception {
+    public void unpaidUserGetsAdsThatAreAskedToLoad() throws Exception {
         AppStartTest.awaitBackgroundTasks();
         assertFalse(VIPManager.getInstance().isVIP());
         assertTrue(AdsManager.isShowAd());
+        // No ad network is here, so each load that is asked for fails.
+        assertTrue(eventsSince(0).contains("splash_ad_load_failed"));
 
         FocusApplication app = FocusApplication.getInstance();
+        int count = events().size();
         app.initMainAd();
+        assertEquals(Arrays.asList("main_one_ad_load_failed", "main_two_ad_load_failed"), eventsSince(count));
         Field mainAd = FocusApplication.class.getDeclaredField("mMainAdOne");
         mainAd.setAccessible(true);
         Object first = mainAd.get(app);
         app.initMainAd();
         assertSame(first, mainAd.get(app));
 
+        count = events().size();
         app.preloadAd();
+        assertEquals(Arrays.asList("splash_ad_load_failed"), eventsSince(count));
         assertFalse(app.isAdReady());
+
+        count = events().size();
         app.showSplashAd();
-        app.showMainInternalAd(true);
         app.showMainInternalAd(false);
-        List<String> events = events();
-        assertEquals(Arrays.asList("splash_ad_call", "main_ad_call", "main_ad_call"),
-                events.subList(events.size() - 3, events.size()));
+        assertEquals(Arrays.asList("splash_ad_call", "main_ad_call",
+                "main_one_ad_load_failed", "main_two_ad_load_failed", "splash_ad_load_failed",
+                "main_one_ad_load_failed", "main_two_ad_load_failed", "splash_ad_load_failed"),
+                eventsSince(count));
     }
 
     @Test

@@ -1,12 +1,17 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
- * Stand-in for the Google Mobile Ads SDK's interstitial. The app never loads one and no ad
- * network is here, so it is never loaded and shows nothing.
+ * Stand-in for the Google Mobile Ads SDK's interstitial. No ad network is here, so each load
+ * fails with a network error, told to the listener on the main thread; an ad is never loaded
+ * and shows nothing.
  */
 public class InterstitialAd {
+
+    private AdListener adListener;
 
     public InterstitialAd(Context context) {
     }
@@ -15,6 +20,15 @@ public class InterstitialAd {
     }
 
     public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adListener != null) {
+                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+            }
+        });
     }
 
     public boolean isLoaded() {

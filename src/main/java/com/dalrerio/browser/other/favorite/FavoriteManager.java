@@ -6,6 +6,7 @@ import com.dalrerio.browser.FocusApplication;
 import com.dalrerio.browser.utils.GsonUtil;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -60,12 +61,13 @@ public class FavoriteManager {
 				FileInputStream inputStream = new FileInputStream(file);
 				byte[] buff = new byte[1024];
 				int size = -1;
-				StringBuilder stringBuilder = new StringBuilder("");
+				// Bytes are decoded once, at the end, so a character split across two reads stays whole.
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				while ((size = inputStream.read(buff)) > 0) {
-					stringBuilder.append(new String(buff, 0, size));
+					bytes.write(buff, 0, size);
 				}
 				inputStream.close();
-				ArrayList<Tag> tags = (ArrayList<Tag>) GsonUtil.fromJson(stringBuilder.toString(), new TypeToken<ArrayList<Tag>>() {
+				ArrayList<Tag> tags = (ArrayList<Tag>) GsonUtil.fromJson(bytes.toString(), new TypeToken<ArrayList<Tag>>() {
 				}.getType());
 				// A null or empty parse result leaves the list empty. Read and parse exceptions
 				// are only printed, so startup still succeeds with no favorites.

@@ -158,6 +158,11 @@ public class RateUsDialog extends DialogFragment {
      * 2.3 s per loop.
      */
     private void animateStar() {
+        // A dismissed dialog starts no cycle, neither from the delayed first start nor from the
+        // end of a fade-out.
+        if (!isAdded()) {
+            return;
+        }
         AnimatorSet as = new AnimatorSet();
         ObjectAnimator starAlpha2 = ObjectAnimator.ofFloat(mStarImg2, "alpha", 0f, 1f);
         starAlpha2.setDuration(250);

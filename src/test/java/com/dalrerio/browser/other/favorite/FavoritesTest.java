@@ -62,9 +62,18 @@ public class FavoritesTest {
         assertTrue(manager.isFavorited("https://example.com/"));
         assertFalse(manager.isFavorited("https://www.google.com/"));
 
+        // Titles of two-byte characters, so the file is read in chunks that split one of them.
+        for (int i = 0; i < 20; i++) {
+            manager.addFavorite("\u0413\u043b\u0430\u0432\u043d\u044b\u0435 \u043d\u043e\u0432\u043e\u0441\u0442\u0438 " + i,
+                    "https://example.com/news/" + i);
+        }
+
         FavoriteManager reread = restart();
         assertEquals(urls(manager), urls(reread));
         assertEquals("Example", reread.getFavoriteList().get(6).getTitle());
+        for (int i = 7; i < manager.getFavoriteList().size(); i++) {
+            assertEquals(manager.getFavoriteList().get(i).getTitle(), reread.getFavoriteList().get(i).getTitle());
+        }
     }
 
     @Test

@@ -51,7 +51,7 @@ public class RateTest {
         return PreferenceManager.getDefaultSharedPreferences(FocusApplication.getAppContext());
     }
 
-    private void tapInDialog(int id) {
+    private void showDialog() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The star animation loops forever: frames must wait for the clock, or idling never ends.
         ShadowChoreographer.setPaused(true);
@@ -60,6 +60,10 @@ public class RateTest {
         dialog.setDismissListener(() -> dismissed = true);
         dialog.show(main.getSupportFragmentManager(), "rate");
         play(100);
+    }
+
+    private void tapInDialog(int id) {
+        showDialog();
         assertEquals(0f, dialog.getView().findViewById(R.id.img_star5).getAlpha(), 0.01f);
         // Frames run where the clock stops, so the clock moves in steps.
         for (int frames = 0; frames < 20; frames++) {
@@ -96,6 +100,25 @@ public class RateTest {
         tapInDialog(R.id.img_close);
         assertTrue(dismissed);
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aClosedDialogStartsNoNewCycle() {
+        // Closed before the first delayed start, then while the stars fade out.
+        for (int shownSteps : new int[] {0, 24}) {
+            showDialog();
+            for (int frames = 0; frames < shownSteps; frames++) {
+                play(100);
+            }
+            ImageView star2 = dialog.getView().findViewById(R.id.img_star2);
+            dialog.getView().findViewById(R.id.img_close).performClick();
+            for (int frames = 0; frames < 30; frames++) {
+                play(100);
+                if (frames >= 10) {
+                    assertEquals(0f, star2.getAlpha(), 0.01f);
+                }
+            }
+        }
     }
 
     private static int shownStar(RateUsActivity activity, int id) {
