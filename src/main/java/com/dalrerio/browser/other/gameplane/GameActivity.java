@@ -18,7 +18,7 @@ public class GameActivity extends Activity {
 
 		setContentView(R.layout.activity_game);
 
-		gameView = (GameView) findViewById(com.dalrerio.browser.R.id.gameView);
+		gameView = findViewById(com.dalrerio.browser.R.id.gameView);
 
 		// GameView.start receives these drawables in exactly this order.
 		int[] resIds = new int[] { R.drawable.game_plane_plane, R.drawable.game_plane_explosion,

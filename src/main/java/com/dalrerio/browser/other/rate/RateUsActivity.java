@@ -39,7 +39,7 @@ public class RateUsActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rate_us);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         final ActionBar ab = getSupportActionBar();
@@ -48,19 +48,19 @@ public class RateUsActivity extends AppCompatActivity {
             ab.setDisplayHomeAsUpEnabled(true);
         }
 
-        img_star1 = (ImageView) findViewById(com.dalrerio.browser.R.id.img_star1);
-        img_star2 = (ImageView) findViewById(com.dalrerio.browser.R.id.img_star2);
-        img_star3 = (ImageView) findViewById(com.dalrerio.browser.R.id.img_star3);
-        img_star4 = (ImageView) findViewById(com.dalrerio.browser.R.id.img_star4);
-        img_star5 = (ImageView) findViewById(com.dalrerio.browser.R.id.img_star5);
+        img_star1 = findViewById(com.dalrerio.browser.R.id.img_star1);
+        img_star2 = findViewById(com.dalrerio.browser.R.id.img_star2);
+        img_star3 = findViewById(com.dalrerio.browser.R.id.img_star3);
+        img_star4 = findViewById(com.dalrerio.browser.R.id.img_star4);
+        img_star5 = findViewById(com.dalrerio.browser.R.id.img_star5);
         img_star1.setOnClickListener(new OnStarClickListener(1));
         img_star2.setOnClickListener(new OnStarClickListener(2));
         img_star3.setOnClickListener(new OnStarClickListener(3));
         img_star4.setOnClickListener(new OnStarClickListener(4));
         img_star5.setOnClickListener(new OnStarClickListener(5));
-        tv_desc = (TextView) findViewById(com.dalrerio.browser.R.id.tv_desc);
-        Button btn_submit = (Button) findViewById(com.dalrerio.browser.R.id.btn_submit);
-        et_input = (EditText) findViewById(com.dalrerio.browser.R.id.et_input);
+        tv_desc = findViewById(com.dalrerio.browser.R.id.tv_desc);
+        Button btn_submit = findViewById(com.dalrerio.browser.R.id.btn_submit);
+        et_input = findViewById(com.dalrerio.browser.R.id.et_input);
         // Defaults to 3 stars when the extra is absent.
         mStars = getIntent().getIntExtra("key_rate_us_star", 3);
         initStar(mStars);

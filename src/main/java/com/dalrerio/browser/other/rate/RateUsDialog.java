@@ -79,20 +79,15 @@ public class RateUsDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mHandImg = (ImageView) view.findViewById(com.dalrerio.browser.R.id.img_hand);
-        final ImageView mStarImg1 = (ImageView) view
-                .findViewById(com.dalrerio.browser.R.id.img_star1);
-        mStarImg2 = (ImageView) view
-                .findViewById(com.dalrerio.browser.R.id.img_star2);
-        mStarImg3 = (ImageView) view
-                .findViewById(com.dalrerio.browser.R.id.img_star3);
-        mStarImg4 = (ImageView) view
-                .findViewById(com.dalrerio.browser.R.id.img_star4);
-        mStarImg5 = (ImageView) view
-                .findViewById(com.dalrerio.browser.R.id.img_star5);
-        mStarRoot = (LinearLayout) view.findViewById(com.dalrerio.browser.R.id.ll_star);
+        mHandImg = view.findViewById(com.dalrerio.browser.R.id.img_hand);
+        final ImageView mStarImg1 = view.findViewById(com.dalrerio.browser.R.id.img_star1);
+        mStarImg2 = view.findViewById(com.dalrerio.browser.R.id.img_star2);
+        mStarImg3 = view.findViewById(com.dalrerio.browser.R.id.img_star3);
+        mStarImg4 = view.findViewById(com.dalrerio.browser.R.id.img_star4);
+        mStarImg5 = view.findViewById(com.dalrerio.browser.R.id.img_star5);
+        mStarRoot = view.findViewById(com.dalrerio.browser.R.id.ll_star);
         final RateUsDialog dialog = this;
-        ImageView mCloseImg = (ImageView) view.findViewById(com.dalrerio.browser.R.id.img_close);
+        ImageView mCloseImg = view.findViewById(com.dalrerio.browser.R.id.img_close);
         mCloseImg.setOnClickListener((View v) ->
             dialog.dismiss()
         );

@@ -47,7 +47,7 @@ public class UrlTagFragment extends LocaleAwareFragment implements View.OnClickL
 			}
 		});
 		RecyclerView.Adapter adapter = new UrlTagAdapter(this);
-		RecyclerView sessions = (RecyclerView) v.findViewById(com.dalrerio.browser.R.id.sessions);
+		RecyclerView sessions = v.findViewById(com.dalrerio.browser.R.id.sessions);
 		sessions.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 		sessions.setAdapter(adapter);
 		return v;
