@@ -84,7 +84,7 @@ public class FocusApplication extends LocaleAwareApplication {
     public void onCreate() {
         super.onCreate();
         mContext=this;
-        instance=FocusApplication.this;
+        instance=this;
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // With readAgain false, defaults from R.xml.settings are applied only once, so values the
         // user changed later are kept.

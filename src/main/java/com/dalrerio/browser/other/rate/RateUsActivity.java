@@ -65,7 +65,6 @@ public class RateUsActivity extends AppCompatActivity {
         mStars = getIntent().getIntExtra("key_rate_us_star", 3);
         initStar(mStars);
         initDesc(mStars);
-        final RateUsActivity activity = this;
         // Empty or whitespace-only input shows a toast and keeps the screen open. Otherwise the
         // text is saved under key_rate_us_content and the screen closes.
         btn_submit.setOnClickListener((View v) -> {
@@ -76,10 +75,10 @@ public class RateUsActivity extends AppCompatActivity {
                 }
 
                 // Language name as shown in the current locale, e.g. "English".
-                String lg = activity.getResources().getConfiguration().locale.getDisplayLanguage();
+                String lg = getResources().getConfiguration().locale.getDisplayLanguage();
                 HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("version", Utils.getVersionName(activity));
-                hashMap.put("versionNum", String.valueOf(Utils.getVersionCode(activity)));
+                hashMap.put("version", Utils.getVersionName(this));
+                hashMap.put("versionNum", String.valueOf(Utils.getVersionCode(this)));
                 hashMap.put("apiVersion", "1");
                 hashMap.put("today", DateUtil.getTodayString());
                 hashMap.put("language", lg);
@@ -87,13 +86,13 @@ public class RateUsActivity extends AppCompatActivity {
                 hashMap.put("device_version", String.valueOf(Build.VERSION.SDK_INT));
                 hashMap.put("device_display", Build.DISPLAY);
                 hashMap.put("device_brand", Build.BRAND);
-                hashMap.put("version_name", Utils.getVersionName(activity));
-                hashMap.put("version_code", String.valueOf(Utils.getVersionCode(activity)));
+                hashMap.put("version_name", Utils.getVersionName(this));
+                hashMap.put("version_code", String.valueOf(Utils.getVersionCode(this)));
 
                 hashMap.put("feedback", input);
-                hashMap.put("star", String.valueOf(activity.mStars));
+                hashMap.put("star", String.valueOf(mStars));
                 Preferences.setString("key_rate_us_content", input);
-                activity.finish();
+                finish();
             });
     }
 

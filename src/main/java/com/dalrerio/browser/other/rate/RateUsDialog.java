@@ -86,25 +86,24 @@ public class RateUsDialog extends DialogFragment {
         mStarImg4 = view.findViewById(com.dalrerio.browser.R.id.img_star4);
         mStarImg5 = view.findViewById(com.dalrerio.browser.R.id.img_star5);
         mStarRoot = view.findViewById(com.dalrerio.browser.R.id.ll_star);
-        final RateUsDialog dialog = this;
         ImageView mCloseImg = view.findViewById(com.dalrerio.browser.R.id.img_close);
         mCloseImg.setOnClickListener((View v) ->
-            dialog.dismiss()
+            dismiss()
         );
         mStarImg1.setOnClickListener((View v) -> {
-            dialog.starOnClick(1);
+            starOnClick(1);
         });
         mStarImg2.setOnClickListener((View v) -> {
-            dialog.starOnClick(2);
+            starOnClick(2);
         });
         mStarImg3.setOnClickListener((View v) -> {
-            dialog.starOnClick(3);
+            starOnClick(3);
         });
         mStarImg4.setOnClickListener((View v) -> {
-            dialog.starOnClick(4);
+            starOnClick(4);
         });
         mStarImg5.setOnClickListener((View v) -> {
-            dialog.starOnClick(5);
+            starOnClick(5);
         });
         mStarImg2.setAlpha(0f);
         mStarImg3.setAlpha(0f);
@@ -113,7 +112,7 @@ public class RateUsDialog extends DialogFragment {
         // Delayed so the views are laid out, because animateStar reads bounds and sizes that are
         // zero before layout.
         MainHandler.postDelay(() -> {
-            dialog.animateStar();
+            animateStar();
         }, 500);
 
         // A missing "from" yields null, logged as "null_click".
