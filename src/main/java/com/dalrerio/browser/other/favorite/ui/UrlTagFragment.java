@@ -47,9 +47,9 @@ public class UrlTagFragment extends LocaleAwareFragment implements View.OnClickL
 			}
 		});
 		RecyclerView.Adapter adapter = new UrlTagAdapter(this);
-		RecyclerView sessions = v.findViewById(com.dalrerio.browser.R.id.sessions);
-		sessions.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-		sessions.setAdapter(adapter);
+		RecyclerView tagList = v.findViewById(com.dalrerio.browser.R.id.sessions);
+		tagList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+		tagList.setAdapter(adapter);
 		return v;
 	}
 
@@ -153,13 +153,13 @@ public class UrlTagFragment extends LocaleAwareFragment implements View.OnClickL
 	private class UrlTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 		private final UrlTagFragment fragment;
-		private List<Tag> sessions = new ArrayList<>();
+		private List<Tag> tags = new ArrayList<>();
 
 		UrlTagAdapter(UrlTagFragment fragment) {
 			this.fragment = fragment;
 			// Copies the favorites once. Later changes in FavoriteManager do not appear until a
 			// new adapter is built.
-			sessions.addAll(FavoriteManager.getInstance().getFavoriteList());
+			tags.addAll(FavoriteManager.getInstance().getFavoriteList());
 		}
 
 		@Override
@@ -177,8 +177,8 @@ public class UrlTagFragment extends LocaleAwareFragment implements View.OnClickL
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			switch (holder.getItemViewType()) {
 			case R.layout.item_session:
-				UrlTagHolder sessionHolder = (UrlTagHolder) holder;
-				sessionHolder.bind(sessions.get(position));
+				UrlTagHolder tagHolder = (UrlTagHolder) holder;
+				tagHolder.bind(tags.get(position));
 				break;
 			default:
 				throw new IllegalStateException("Unknown viewType");
@@ -187,7 +187,7 @@ public class UrlTagFragment extends LocaleAwareFragment implements View.OnClickL
 
 		@Override
 		public int getItemCount() {
-			return sessions.size();
+			return tags.size();
 		}
 
 		@Override
